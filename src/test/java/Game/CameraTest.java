@@ -14,7 +14,7 @@ public class CameraTest
     public void setUp()
     {
         GameUtil.screenWidth = 176;
-        GameUtil.screenHeight = 208;
+        GameUtil.screenHeight = 220;
         GameState.mapWidth = 640;
         GameState.mapHeight = 320;
         camera = new Camera();
@@ -62,7 +62,7 @@ public class CameraTest
         assertEquals(((640 - 88) << 8) / 4, camera.x);
         settle();
         assertNear(640 - 88, camera.x);
-        assertNear(104, camera.y);
+        assertNear(110, camera.y);
 
         camera.setTarget(-5, 150);
         settle();
@@ -72,6 +72,6 @@ public class CameraTest
         camera.resetTargetY();
         settle();
         assertNear(88, camera.x);
-        assertNear(320 - 104, camera.y);
+        assertNear(320 - 110, camera.y);
     }
 }
