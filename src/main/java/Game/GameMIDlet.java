@@ -7,19 +7,24 @@ public final class GameMIDlet extends MIDlet
 {
 
     public static GameScreen screen;
+    public static int tune;
 
     protected final void startApp()
     {
         if (screen == null)
         {
+            new SoundManager();
+            tune = SoundManager.loadSound(GameUtil.loadData(400));
             screen = new GameScreen();
             Display.getDisplay(this).setCurrent(screen);
         }
         screen.start();
+        SoundManager.playLoadedSound(tune, true);
     }
 
     protected final void pauseApp()
     {
+        SoundManager.stopLoadedSound(tune);
         screen.stop();
     }
 
@@ -27,6 +32,7 @@ public final class GameMIDlet extends MIDlet
     {
         screen.stop();
         screen.dispose();
+        SoundManager.releaseAll();
     }
 
 }

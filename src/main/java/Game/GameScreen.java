@@ -115,6 +115,7 @@ public final class GameScreen extends Canvas implements Runnable
         GameState.cameraY = GameState.clampY((camera.y >> 8) - (GameUtil.screenHeight >> 1), false);
         view.setOffset(GameState.cameraX, GameState.cameraY);
         view.update();
+        SoundManager.tick();
     }
 
     protected final synchronized void paint(Graphics g)
