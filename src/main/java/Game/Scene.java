@@ -359,6 +359,10 @@ public final class Scene
             return;
         if (scrollX >> 8 < -groundImage.getWidth())
             scrollX = 0;
+        if (cloudImage != null && scrollX2 >> 8 < -cloudImage.getWidth())
+            scrollX2 = 0;
+        if (hillImage != null && scrollX3 >> 8 < -hillImage.getWidth())
+            scrollX3 = 0;
         if (GameUtil.getLevelType() != 11)
         {
             scrollX -= 512;
@@ -391,7 +395,7 @@ public final class Scene
         if (cloudImage != null)
         {
             int x;
-            for (x = 0; x < GameUtil.screenWidth; x += cloudImage.getWidth())
+            for (x = scrollX2 >> 8; x < GameUtil.screenWidth; x += cloudImage.getWidth())
                 GameUtil.drawImage(g, cloudImage, x, GameUtil.screenHeight, 36);
 
         }

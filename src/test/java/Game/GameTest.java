@@ -21,7 +21,7 @@ import org.microemu.MIDletBridge;
 public class GameTest
 {
     private static final int WHITE = 0xFFFFFF;
-    private static final int ROUND_UP = 0xFAdc00;
+    private static final int ROUND_UP = 0xFADC00;
 
     @BeforeClass
     public static void startGame() throws Exception
@@ -101,10 +101,10 @@ public class GameTest
         int x = GameState.cameraX;
         press(Canvas.RIGHT, 30);
         assertTrue(GameState.cameraX > x);
-        assertEquals(0, GameMIDlet.screen.player.flags & 1);
+        assertEquals(0, GameScreen.player.flags & 1);
         x = GameState.cameraX;
         press(Canvas.LEFT, 5);
-        assertEquals(1, GameMIDlet.screen.player.flags & 1);
+        assertEquals(1, GameScreen.player.flags & 1);
         assertTrue(GameState.cameraX < x);
     }
 
@@ -211,6 +211,7 @@ public class GameTest
             int wave = scene.waveX;
             GameMIDlet.screen.step();
             assertTrue(Scene.scrollX >> 8 >= -66);
+            assertTrue(Scene.scrollX2 >> 8 >= -68 && Scene.scrollX3 >> 8 >= -72);
             groundWrapped |= Scene.scrollX > ground;
             if (scene.waveX > wave)
             {
