@@ -9,7 +9,7 @@ public final class GameScreen extends Canvas implements Runnable
     public static TileLayerView view;
     // type 9 is the one type for which TileLayerView makes no Scene
     public static Scene bonusScene;
-    public static Camera camera;
+    private static Camera camera;
     public static Actor player;
     private static int keys = 0;
     private static boolean nextLevel = false;
@@ -52,7 +52,7 @@ public final class GameScreen extends Canvas implements Runnable
         }
     }
 
-    private synchronized void loadLevel(int n)
+    private void loadLevel(int n)
     {
         dispose();
         GameUtil.level = n;
@@ -60,7 +60,7 @@ public final class GameScreen extends Canvas implements Runnable
         view = new TileLayerView(level[1], level[2], level[3], level[3]);
         GameState.mapWidth = view.getWidth();
         GameState.mapHeight = view.getHeight();
-        if (level[0] == 9)
+        if (GameUtil.getLevelType() == 9)
         {
             bonusScene = new Scene();
             bonusScene.setupMode();
