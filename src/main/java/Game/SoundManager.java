@@ -27,7 +27,6 @@ public final class SoundManager  implements PlayerListener
     public SoundManager()
     {
         instance = this;
-        new String("no error");
     }
 
     private static void tickCountdown()
@@ -59,7 +58,7 @@ public final class SoundManager  implements PlayerListener
 
         try
         {
-            if(event.equals("endOfMedia") && player.getState() != 0)
+            if(event.equals(END_OF_MEDIA) && player.getState() != Player.CLOSED)
             {
                 if(loops[i])
                 {
@@ -70,12 +69,12 @@ public final class SoundManager  implements PlayerListener
                     return;
                 }
             }
-            if(event.equals("deviceUnavailable") && player.getState() != 0)
+            if(event.equals(DEVICE_UNAVAILABLE) && player.getState() != Player.CLOSED)
             {
                 mediaTimes[i] = player.getMediaTime();
                 player.stop();
             } else
-            if(event.equals("deviceAvailable") && player.getState() != 0 && states[i] == 1)
+            if(event.equals(DEVICE_AVAILABLE) && player.getState() != Player.CLOSED && states[i] == 1)
             {
                 if(loops[i])
                     player.setLoopCount(-1);
@@ -87,16 +86,15 @@ public final class SoundManager  implements PlayerListener
         }
         catch(Exception exception)
         {
-            (new StringBuffer()).append("MADMedia::playerUpdate: ").append(exception.getMessage()).toString();
         }
     }
         
-    public static int initPlayers(int i)
+    public static int initPlayers(int count)
     {
         
         if(playerCount != 0)
             return 0;
-        playerCount = i;
+        playerCount = count;
         if(players != null && players.length > 0)
             return 0;
         players = new Player[playerCount];
@@ -104,20 +102,20 @@ public final class SoundManager  implements PlayerListener
             players[j] = null;
 
         loops = new boolean[playerCount];
-        for(int k = 0; k < playerCount; k++)
-            loops[k] = false;
+        for(int j = 0; j < playerCount; j++)
+            loops[j] = false;
 
         mediaTimes = new long[playerCount];
-        for(int l = 0; l < playerCount; l++)
-            mediaTimes[l] = 0L;
+        for(int j = 0; j < playerCount; j++)
+            mediaTimes[j] = 0L;
 
         startTimes = new long[playerCount];
-        for(int i1 = 0; i1 < playerCount; i1++)
-            startTimes[i1] = -1L;
+        for(int j = 0; j < playerCount; j++)
+            startTimes[j] = -1L;
 
         states = new int[playerCount];
-        for(int j1 = 0; j1 < playerCount; j1++)
-            states[j1] = 0;
+        for(int j = 0; j < playerCount; j++)
+            states[j] = 0;
 
         
         return 1;
@@ -153,17 +151,11 @@ public final class SoundManager  implements PlayerListener
         newMediaTimes[i] = 0L;
         newStartTimes[i] = -1L;
         newStates[i] = 0;
-        players = null;
-        loops = null;
-        mediaTimes = null;
-        startTimes = null;
-        states = null;
         players = newPlayers;
         loops = newLoops;
         mediaTimes = newMediaTimes;
         startTimes = newStartTimes;
         states = newStates;
-        return;
     }
 
     private static int loadPlayer(byte data[], String contentType)
@@ -185,7 +177,6 @@ public final class SoundManager  implements PlayerListener
         }
         catch(Exception exception)
         {
-            (new StringBuffer()).append("MADMedia::loadSound -- ").append(exception.toString()).append(": ").append(exception.getMessage()).toString();
             players[i] = null;
             return -2;
         }
@@ -212,7 +203,6 @@ public final class SoundManager  implements PlayerListener
         }
         catch(Exception exception)
         {
-            (new StringBuffer()).append("MADMedia::releaseSound -- ").append(exception.toString()).append(": ").append(exception.getMessage()).toString();
         }
         return -2;
     }
@@ -241,7 +231,7 @@ public final class SoundManager  implements PlayerListener
             startTimes[i] = System.currentTimeMillis();
             mediaTimes[i] = 0L;
             states[i] = 1;
-            if(players[i].getState() != 400 && players[i].getState() != 0)
+            if(players[i].getState() != Player.STARTED && players[i].getState() != Player.CLOSED)
                 {
                     if(loop)
                         players[i].setLoopCount(-1);
@@ -253,7 +243,6 @@ public final class SoundManager  implements PlayerListener
         }
         catch(Exception exception)
         {
-            (new StringBuffer()).append("MADMedia::playLoadedSound (").append(i).append(") -- ").append(exception.toString()).append(": ").append(exception.getMessage()).toString();
         }
         // Retry after freeing the other players' resources
         try
@@ -284,13 +273,12 @@ public final class SoundManager  implements PlayerListener
             mediaTimes[i] = 0L;
             states[i] = 0;
             players[i].stop();
-            if(players[i].getState() != 100)
+            if(players[i].getState() != Player.UNREALIZED)
                 players[i].setMediaTime(mediaTimes[i]);
             return 1;
         }
         catch(Exception exception)
         {
-            (new StringBuffer()).append("MADMedia::stopLoadedSound (").append(i).append(") -- ").append(exception.toString()).append(": ").append(exception.getMessage()).toString();
         }
         return -2;
     }
