@@ -11,7 +11,7 @@ public final class Scene
     public static Image groundImage = null;
     public static Image cloudImage = null;
     public static Image hillImage = null;
-    public static Sprite hudSprite = null;
+    public static Sprite stripSprite = null;
     public static int scrollX;
     public static int scrollX2;
     public static int scrollX3;
@@ -39,30 +39,30 @@ public final class Scene
         {
             default:
                 break;
-            case 0: // '\0'
+            case 0:
                 initRound();
                 break;
 
-            case 1: // '\001'
+            case 1:
                 initTitle();
                 break;
 
-            case 3: // '\003'
-            case 4: // '\004'
-            case 8: // '\b'
-            case 10: // '\n'
-            case 12: // '\f'
-            case 13: // '\r'
+            case 3:
+            case 4:
+            case 8:
+            case 10:
+            case 12:
+            case 13:
                 loadBackgroundA();
                 break;
 
-            case 5: // '\005'
-            case 6: // '\006'
-            case 11: // '\013'
+            case 5:
+            case 6:
+            case 11:
                 initScroll();
                 break;
 
-            case 9: // '\t'
+            case 9:
                 initBonus();
                 break;
         }
@@ -76,7 +76,7 @@ public final class Scene
         waveImageDay = null;
         cloudImage = null;
         hillImage = null;
-        hudSprite = null;
+        stripSprite = null;
         digitSprites = null;
     }
 
@@ -87,13 +87,13 @@ public final class Scene
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 updateRound();
                 break;
 
-            case 5: // '\005'
-            case 6: // '\006'
-            case 11: // '\013'
+            case 5:
+            case 6:
+            case 11:
                 updateScroll();
                 break;
         }
@@ -103,17 +103,17 @@ public final class Scene
     {
         switch (GameUtil.getLevelType())
         {
-            case 0: // '\0'
+            case 0:
                 paintTiles(g);
                 break;
 
-            case 5: // '\005'
-            case 6: // '\006'
-            case 11: // '\013'
+            case 5:
+            case 6:
+            case 11:
                 paintScroll(g);
                 break;
 
-            case 9: // '\t'
+            case 9:
                 paintBonus(g);
                 break;
 
@@ -130,16 +130,16 @@ public final class Scene
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 paintHud(g);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 paintLogo(g);
                 break;
 
-            case 5: // '\005'
-            case 6: // '\006'
+            case 5:
+            case 6:
                 paintWave(g);
                 break;
         }
@@ -338,8 +338,8 @@ public final class Scene
             resetWave();
         } else
         {
-            hudSprite = new Sprite(GameUtil.loadImage(336), Sprite.loadFrames(232));
-            hudSprite.setAnimation(0);
+            stripSprite = new Sprite(GameUtil.loadImage(336), Sprite.loadFrames(232));
+            stripSprite.setAnimation(0);
         }
         scrollX = 0;
         scrollX2 = 0;
@@ -372,8 +372,8 @@ public final class Scene
         }
         if (waveImage != null && (waveX >> 8) + waveImage.getWidth() < 0)
             resetWave();
-        if (hudSprite != null)
-            hudSprite.animate();
+        if (stripSprite != null)
+            stripSprite.animate();
     }
 
     private static void paintScroll(Graphics g)
@@ -382,8 +382,8 @@ public final class Scene
         if (cloudImage != null)
             y = GameUtil.screenHeight - cloudImage.getHeight();
         else
-        if (hudSprite != null)
-            y = GameUtil.screenHeight - hudSprite.height;
+        if (stripSprite != null)
+            y = GameUtil.screenHeight - stripSprite.height;
         if (groundImage != null)
         {
             paintSky(g, (y - groundImage.getHeight()) + 10);
@@ -399,11 +399,11 @@ public final class Scene
                 GameUtil.drawImage(g, cloudImage, x, GameUtil.screenHeight, 36);
 
         }
-        if (hudSprite != null)
+        if (stripSprite != null)
         {
             int x;
-            for (x = 0; x < GameUtil.screenWidth; x += hudSprite.width)
-                hudSprite.paint(g, x, GameUtil.screenHeight - hudSprite.height);
+            for (x = 0; x < GameUtil.screenWidth; x += stripSprite.width)
+                stripSprite.paint(g, x, GameUtil.screenHeight - stripSprite.height);
 
         }
         if (hillImage != null)
