@@ -37,44 +37,41 @@ public final class Camera
     public final void stepX()
 
     {
-        int xx;
+        int goalX;
         if (target != null)
         {
             // look ahead of the target in the direction it faces
-            int position;
             if ((target.flags & 1) != 0)
             {
-                xx = (-20 << 9) ;
+                goalX = (-20 << 9) ;
             } else {
-                xx = (20 << 9) ;
+                goalX = (20 << 9) ;
            }
 
-            position = target.x;
-            xx = position + xx;
+            goalX = target.x + goalX;
         } else {
-            xx = targetX;
+            goalX = targetX;
        }
 
-        velocityX = (xx - x) / 4;
+        velocityX = (goalX - x) / 4;
         x += velocityX;
     }
 
     public final void stepY()
     {
-        int i1 = 0;
+        int goalY = 0;
         if (target != null)
         {
-            int k = target.y;
+            goalY = target.y;
             if (target.velocityY > 0)
             {
-                k += target.velocityY * 4;
+                goalY += target.velocityY * 4;
        }
-            i1 = k;
         } else {
-            i1 = targetY;
+            goalY = targetY;
        }
 
-        velocityY = (i1  - y) / 4;
+        velocityY = (goalY  - y) / 4;
         y += velocityY;
     }
 
