@@ -19,8 +19,8 @@ public final class TileLayerView
             else
             {
                 // separator, run length, then the repeated byte (runs of up to 2 repeat the separator itself)
-                short count;
-                if ((count = (short)(compressed[i++] & 255)) > 2)
+                int count;
+                if ((count = compressed[i++] & 255) > 2)
                     b = compressed[i++];
                 else
                     b = separator;
@@ -104,8 +104,6 @@ public final class TileLayerView
     {
         offsetX = x;
         offsetY = y;
-        if (scene != null)
-        layer.getHeight();
     }
     public final void update()
     {
